@@ -1,0 +1,19 @@
+package vn.prirovia.apps.protector.applock.activity;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+class AdHideListener extends AdListener {
+    final MainActivity activity;
+
+    AdHideListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        activity.adView.setVisibility(View.GONE);
+    }
+}

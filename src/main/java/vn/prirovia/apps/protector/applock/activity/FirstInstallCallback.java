@@ -1,0 +1,21 @@
+package vn.prirovia.apps.protector.applock.activity;
+
+import vn.prirovia.apps.protector.applock.network.callback.InstallCheckCallback;
+import vn.prirovia.apps.protector.applock.utils.AppUtils;
+
+class FirstInstallCallback implements InstallCheckCallback {
+    final LockActivity activity;
+
+    FirstInstallCallback(LockActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onResult(boolean installed) {
+        if (installed) {
+            AppUtils.putBoolean(activity, "vn.prirovia.apps.protector.applock_preferences",
+                    "vn.prirovia.apps.protector.applock.first_install", true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package vn.prirovia.apps.protector.applock.activity;
+
+import vn.prirovia.apps.protector.applock.util.AppUtils;
+
+class RateDialogListener implements a.a.a.a.k {
+    final MainActivity activity;
+
+    RateDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        AppUtils.rateApp(activity);
+        AppUtils.putBoolean(activity, "vn.prirovia.apps.protector.applock_preferences",
+                "vn.prirovia.apps.protector.applock.rated", true);
+    }
+
+    @Override
+    public void b() {
+        activity.finish();
+    }
+}

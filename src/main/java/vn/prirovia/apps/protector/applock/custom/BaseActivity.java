@@ -1,0 +1,4 @@
+package vn.prirovia.apps.protector.applock.custom;
+
+public class BaseActivity extends android.support.v7.app.e {
+}

@@ -1,0 +1,18 @@
+package vn.prirovia.apps.protector.applock.fragment;
+
+/**
+ * Posted from setUp so the toggle sync runs after the drawer layout is ready.
+ */
+class DrawerSyncRunnable
+        implements Runnable {
+
+    final FragmentDrawer drawer;
+
+    DrawerSyncRunnable(FragmentDrawer fragmentdrawer) {
+        drawer = fragmentdrawer;
+    }
+
+    public void run() {
+        drawer.drawerToggle.a();
+    }
+}

@@ -1,0 +1,7 @@
+package vn.prirovia.apps.protector.applock.listing;
+
+import java.util.List;
+
+public interface AppListCallback {
+    void onAppsLoaded(List appPackages);
+}

@@ -1,0 +1,8 @@
+package vn.prirovia.apps.protector.applock.service;
+
+enum LockViewState {
+    SHOWING,
+    SHOWN,
+    HIDING,
+    HIDDEN
+}

@@ -1,0 +1,5 @@
+package vn.prirovia.apps.protector.applock.service;
+
+class Placeholder {
+
+}
