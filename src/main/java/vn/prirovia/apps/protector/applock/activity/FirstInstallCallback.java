@@ -1,7 +1,7 @@
 package vn.prirovia.apps.protector.applock.activity;
 
 import vn.prirovia.apps.protector.applock.network.callback.InstallCheckCallback;
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
 class FirstInstallCallback implements InstallCheckCallback {
     final LockActivity activity;

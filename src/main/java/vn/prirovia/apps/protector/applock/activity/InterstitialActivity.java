@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import vn.prirovia.apps.protector.applock.R;
 
-public class InterstitialActivity extends android.support.v7.app.e
+public class InterstitialActivity extends android.support.v7.app.AppCompatActivity
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)

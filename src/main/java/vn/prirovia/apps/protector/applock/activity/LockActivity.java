@@ -24,7 +24,7 @@ import lib.ui.dialog.core.DialogBuilder;
 import vn.prirovia.apps.protector.applock.R;
 import vn.prirovia.apps.protector.applock.network.InstallChecker;
 import vn.prirovia.apps.protector.applock.custom.BaseActivity;
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
 public class LockActivity extends BaseActivity implements View.OnClickListener
 {
@@ -334,7 +334,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
 
         adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         adView.loadAd(adRequest);
         adView.setAdListener(new LockAdListener(this));
 

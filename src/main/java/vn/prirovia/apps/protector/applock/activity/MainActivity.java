@@ -26,9 +26,9 @@ import vn.prirovia.apps.protector.applock.fragment.OnMenuItemClickListener;
 import vn.prirovia.apps.protector.applock.fragment.SettingsFragment;
 import vn.prirovia.apps.protector.applock.fragment.ThemeFragment;
 import vn.prirovia.apps.protector.applock.service.AppLockService;
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
-public class MainActivity extends android.support.v7.app.e implements OnMenuItemClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements OnMenuItemClickListener {
     private static String TAG = MainActivity.class.getSimpleName();
     private double lastBackPressTime;
     AdView adView;
@@ -78,13 +78,13 @@ public class MainActivity extends android.support.v7.app.e implements OnMenuItem
         }
 
         if (fragment != null) {
-            fragmentManager = f();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.container_body, fragment);
-            fragmentTransaction.a();
+            fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container_body, fragment);
+            fragmentTransaction.commit();
 
             // set the toolbar title
-            g().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -138,15 +138,15 @@ public class MainActivity extends android.support.v7.app.e implements OnMenuItem
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            a(toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
+            setSupportActionBar(toolbar);
 
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Get the navigation drawer fragment and configure it to display against
         // the main activity
-        drawerFragment = (FragmentDrawer) f().a(R.id.fragment_navigation_drawer);
+        drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         drawerFragment.setMenuItemListener((OnMenuItemClickListener) this);
 
@@ -159,7 +159,7 @@ public class MainActivity extends android.support.v7.app.e implements OnMenuItem
 
         adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdHideListener(this));
@@ -192,7 +192,7 @@ public class MainActivity extends android.support.v7.app.e implements OnMenuItem
                     "vn.prirovia.apps.protector.applock.menu_lock");
             if (lockMenuItem != null) {
                 if (currentPosition == 0) {
-                    AppListFragment fragment = (AppListFragment) fragmentManager.a(R.id.container_body);
+                    AppListFragment fragment = (AppListFragment) fragmentManager.findFragmentById(R.id.container_body);
 
                     if (locked) {
                         fragment.unlockAllApps();

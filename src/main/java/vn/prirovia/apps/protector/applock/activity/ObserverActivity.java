@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import vn.prirovia.apps.protector.applock.R;
 
-public class ObserverActivity extends android.support.v7.app.e {
+public class ObserverActivity extends android.support.v7.app.AppCompatActivity {
 
     private String imagePath;
     private ImageView imageView;

@@ -2,7 +2,7 @@ package vn.prirovia.apps.protector.applock.activity;
 
 import vn.prirovia.apps.protector.applock.util.AppUtils;
 
-class RateDialogListener implements a.a.a.a.k {
+class RateDialogListener implements lib.ui.dialog.core.DialogListener {
     final MainActivity activity;
 
     RateDialogListener(MainActivity activity) {
@@ -10,14 +10,14 @@ class RateDialogListener implements a.a.a.a.k {
     }
 
     @Override
-    public void a() {
+    public void onPositiveClick() {
         AppUtils.rateApp(activity);
         AppUtils.putBoolean(activity, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.rated", true);
     }
 
     @Override
-    public void b() {
+    public void onNegativeClick() {
         activity.finish();
     }
 }

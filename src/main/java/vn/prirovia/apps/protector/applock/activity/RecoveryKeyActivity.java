@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import vn.prirovia.apps.protector.applock.R;
 
-public class RecoveryKeyActivity extends android.support.v7.app.e {
+public class RecoveryKeyActivity extends android.support.v7.app.AppCompatActivity {
 
     private Toolbar toolbar;
     private Button finishButton;
@@ -22,9 +22,9 @@ public class RecoveryKeyActivity extends android.support.v7.app.e {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            a(toolbar);
-            g().a(true);
+            setSupportActionBar(toolbar);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         recoveryKeyInput = (EditText) findViewById(R.id.edt_recovery_key);
         passwordText = (TextView) findViewById(R.id.txt_password);

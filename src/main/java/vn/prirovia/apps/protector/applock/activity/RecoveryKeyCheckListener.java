@@ -7,19 +7,19 @@ import android.widget.Toast;
 import vn.prirovia.apps.protector.applock.R;
 import vn.prirovia.apps.protector.applock.util.AppUtils;
 
-class RecoveryKeyCheckListener implements a.a.a.a.k {
+class RecoveryKeyCheckListener implements lib.ui.dialog.core.DialogListener {
     final LockActivity activity;
     final EditText recoveryKeyInput;
-    final a.a.a.a.g dialog;
+    final lib.ui.dialog.core.CustomDialog dialog;
 
-    RecoveryKeyCheckListener(LockActivity activity, EditText recoveryKeyInput, a.a.a.a.g dialog) {
+    RecoveryKeyCheckListener(LockActivity activity, EditText recoveryKeyInput, lib.ui.dialog.core.CustomDialog dialog) {
         this.activity = activity;
         this.recoveryKeyInput = recoveryKeyInput;
         this.dialog = dialog;
     }
 
     @Override
-    public void a() {
+    public void onPositiveClick() {
         String typed = recoveryKeyInput.getText().toString().trim();
         if (typed.length() > 0) {
             String keySaved = AppUtils.getString(activity, "vn.prirovia.apps.protector.applock_preferences",
@@ -37,7 +37,7 @@ class RecoveryKeyCheckListener implements a.a.a.a.k {
     }
 
     @Override
-    public void b() {
+    public void onNegativeClick() {
         dialog.dismiss();
     }
 }

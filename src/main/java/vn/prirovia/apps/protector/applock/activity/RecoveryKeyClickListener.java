@@ -23,16 +23,16 @@ class RecoveryKeyClickListener implements View.OnClickListener {
 
         } else {
             // Show confirm recovery key dialog
-            a.a.a.a.j dialog_builder = new a.a.a.a.j(activity, R.string.app_name, android.R.string.ok);
-            dialog_builder.c(activity.getResources().getColor(R.color.list_row_selected));
-            dialog_builder.b(activity.getResources().getColor(R.color.list_row_selected));
-            dialog_builder.b(activity.getString(android.R.string.cancel));
+            lib.ui.dialog.core.DialogBuilder dialog_builder = new lib.ui.dialog.core.DialogBuilder(activity, R.string.app_name, android.R.string.ok);
+            dialog_builder.setPositiveColor(activity.getResources().getColor(R.color.list_row_selected));
+            dialog_builder.setNegativeColor(activity.getResources().getColor(R.color.list_row_selected));
+            dialog_builder.setNegativeText(activity.getString(android.R.string.cancel));
 
             message = (activity.getString(R.string.title_activity_recovery_key) + ": " + key) + "\n" + activity.getString(R.string.alert_continues);
 
-            dialog_builder.a(message);
-            a.a.a.a.g dialog = dialog_builder.a();
-            dialog.a(new RecoveryKeyConfirmListener(this, key));
+            dialog_builder.setContent(message);
+            lib.ui.dialog.core.CustomDialog dialog = dialog_builder.build();
+            dialog.setDialogListener(new RecoveryKeyConfirmListener(this, key));
             dialog.show();
         }
     }

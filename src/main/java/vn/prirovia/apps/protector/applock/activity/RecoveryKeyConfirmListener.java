@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import vn.prirovia.apps.protector.applock.util.AppUtils;
 
-class RecoveryKeyConfirmListener implements a.a.a.a.k {
+class RecoveryKeyConfirmListener implements lib.ui.dialog.core.DialogListener {
     final RecoveryKeyClickListener parent;
     final String recoveryKey;
 
@@ -14,7 +14,7 @@ class RecoveryKeyConfirmListener implements a.a.a.a.k {
     }
 
     @Override
-    public void a() {
+    public void onPositiveClick() {
         AppUtils.putString(this.parent.activity, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.forgot_your_password_key", this.recoveryKey);
         Intent intent = new Intent(this.parent.activity, MainActivity.class);
@@ -23,6 +23,6 @@ class RecoveryKeyConfirmListener implements a.a.a.a.k {
     }
 
     @Override
-    public void b() {
+    public void onNegativeClick() {
     }
 }

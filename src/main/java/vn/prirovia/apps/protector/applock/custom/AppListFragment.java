@@ -69,9 +69,9 @@ public class AppListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         apps = new ArrayList<>();
         packageManager = context.getPackageManager();
     }

@@ -2,21 +2,23 @@ package vn.prirovia.apps.protector.applock.custom;
 
 import android.app.Application;
 
-import com.a.a.b.c_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g;
-import com.a.a.b.i;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
 
 import vn.prirovia.apps.protector.applock.R;
 
-@org.acra.a.a_2(
-        o = "crash-reports@mail.example",
-        q = ReportingInteractionMode.TOAST,
-        D = R.string.crash
+@ReportsCrashes(
+        mailTo = "crash-reports@mail.example",
+        mode = ReportingInteractionMode.TOAST,
+        resToastText = R.string.crash
 )
 public class BaseApplication extends Application {
     @Override
@@ -24,10 +26,10 @@ public class BaseApplication extends Application {
         super.onCreate();
         ACRA.init(this);
 
-        c_2 imageOptions = new e_2().b(true).a(true).a(com.a.a.b.a.a_2.EXACTLY).a(new com.a.a.b.c.b(300)).a();
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(300)).build();
 
-        g imageConfig = new i(getApplicationContext()).a(imageOptions).a(new com.a.a.a.b.a.c()).a(100 * 1024 * 1024).a();
+        ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(imageOptions).memoryCache(new WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024).build();
 
-        f_2.a().a(imageConfig);
+        ImageLoader.getInstance().init(imageConfig);
     }
 }

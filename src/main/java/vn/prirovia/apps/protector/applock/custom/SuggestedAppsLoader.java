@@ -27,7 +27,7 @@ class SuggestedAppsLoader extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         //collect recommended apps
-        fragment.apps.add(new AppInfo(null, fragment.a(R.string.list_header_reconment), null, false));
+        fragment.apps.add(new AppInfo(null, fragment.getString(R.string.list_header_reconment), null, false));
         for (String package_name : fragment.recommendedPackages) {
             ApplicationInfo app = AppUtils.getApplicationInfo(fragment.context, package_name);
             if (app != null) {
@@ -37,7 +37,7 @@ class SuggestedAppsLoader extends AsyncTask<Void, Void, Void> {
         }
 
         //collect launchable apps
-        fragment.apps.add(new AppInfo(null, fragment.a(R.string.list_header_favorite), null, false));
+        fragment.apps.add(new AppInfo(null, fragment.getString(R.string.list_header_favorite), null, false));
         Intent launchIntent = new Intent(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> resolveInfos = fragment.packageManager.queryIntentActivities(launchIntent, 0);

@@ -13,6 +13,6 @@ class DrawerSyncRunnable
     }
 
     public void run() {
-        drawer.drawerToggle.a();
+        drawer.drawerToggle.syncState();
     }
 }

@@ -20,8 +20,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
         toolbar = toolbar2;
     }
 
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         drawer.getActivity().invalidateOptionsMenu();
     }
 
@@ -32,8 +32,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
         toolbar.setAlpha(1.0F - f1 / 2.0F);
     }
 
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         drawer.getActivity().invalidateOptionsMenu();
     }
 }

@@ -127,7 +127,7 @@ public class FragmentDrawer extends Fragment
 
         if(closeDrawer)
         {
-            drawerLayout.h(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
     }
 }

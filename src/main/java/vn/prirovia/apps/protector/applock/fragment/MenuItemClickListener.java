@@ -20,6 +20,6 @@ class MenuItemClickListener
     {
         // Throws if setMenuItemListener was never called, since listener would be null.
         drawer.listener.onMenuItemClick(view, i);
-        drawer.drawerLayout.i(drawer.drawerView);
+        drawer.drawerLayout.closeDrawer(drawer.drawerView);
     }
 }

@@ -68,7 +68,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             }
             case 2: {
-                ComponentName deviceAdmin = new ComponentName(fragment.c(), DeviceReceiver.class);
+                ComponentName deviceAdmin = new ComponentName(fragment.getActivity(), DeviceReceiver.class);
                 // Row 2 reflects device admin status: if already active, tapping revokes it and
                 // stores false right away.
                 if (fragment.devicePolicyManager.isAdminActive(deviceAdmin)) {

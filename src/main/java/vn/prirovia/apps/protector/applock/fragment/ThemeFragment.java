@@ -134,7 +134,7 @@ public class ThemeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The context is captured here rather than in onCreateView, because items and context must
         // be ready before the adapter is built.
-        context = c();
+        context = getActivity();
         if (getArguments() != null) {
             buttonTheme = getArguments().getBoolean("param1");
             // The list is built once per fragment instance; recreating the fragment rebuilds it

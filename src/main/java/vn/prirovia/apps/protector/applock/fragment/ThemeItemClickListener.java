@@ -29,7 +29,7 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                 ((ThemeItem) fragment.items.get(position)).getResourceId());
         Toast.makeText(fragment.context, "OK", Toast.LENGTH_SHORT).show();
 
-        ((MainActivity) fragment.c()).refreshDrawer();
+        ((MainActivity) fragment.getActivity()).refreshDrawer();
         fragment.adapter.notifyDataSetChanged();
     }
 }

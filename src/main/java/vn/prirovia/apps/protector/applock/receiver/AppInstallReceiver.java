@@ -6,11 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.support.v4.app.bd;
+import android.support.v4.app.NotificationCompat;
 
 import vn.prirovia.apps.protector.applock.R;
 import vn.prirovia.apps.protector.applock.activity.LockActivity;
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
 public class AppInstallReceiver extends BroadcastReceiver {
     private Context context;
@@ -28,23 +28,23 @@ public class AppInstallReceiver extends BroadcastReceiver {
             contentText = contentText + " " + app.loadLabel(context.getPackageManager()).toString();
         }
 
-        bd mBuilder = new bd(context)
-                .a(R.drawable.ic_launcher)
-                .c(context.getString(R.string.notifi_title_new_app_install))
-                .a(context.getString(R.string.notifi_title_new_app_install))
-                .b(contentText)
-                .a(R.mipmap.lock_icon, context.getString(R.string.btn_lock), resultPendingIntent)
-                .a(resultPendingIntent)
-                .a(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setTicker(context.getString(R.string.notifi_title_new_app_install))
+                .setContentTitle(context.getString(R.string.notifi_title_new_app_install))
+                .setContentText(contentText)
+                .addAction(R.mipmap.lock_icon, context.getString(R.string.btn_lock), resultPendingIntent)
+                .setContentIntent(resultPendingIntent)
+                .setAutoCancel(true);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(0, mBuilder.a());
+        mNotificationManager.notify(0, mBuilder.build());
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        if (AppUtils.getBooleanPreference(context, "vn.prirovia.apps.protector.applock_preferences",
+        if (AppUtils.getBoolean(context, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.notification_lock_new_app")) {
             String data = intent.getDataString();
             if (data != null && data.indexOf("package:") != -1) {

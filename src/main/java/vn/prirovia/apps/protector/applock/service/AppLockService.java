@@ -15,7 +15,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
 public class AppLockService extends Service {
     static final String TAG = AppLockService.class.getSimpleName();
@@ -44,7 +44,7 @@ public class AppLockService extends Service {
         String newForegroundPackage = this.getForegroundPackage();
         if (!newForegroundPackage.equals(lastForegroundPackage)) {
             // Check if package selected lock
-            if (AppUtils.getBooleanPreference(this, "vn.prirovia.apps.protector.applock_preferences", newForegroundPackage)) {
+            if (AppUtils.getBoolean(this, "vn.prirovia.apps.protector.applock_preferences", newForegroundPackage)) {
                 AppLockService.foregroundPackage = newForegroundPackage;
                 lastChangeTime = System.currentTimeMillis();
                 showLockService();
@@ -129,7 +129,7 @@ public class AppLockService extends Service {
                 serviceStarted = true;
             }
 
-            if (AppUtils.getBooleanPreference(this, "vn.prirovia.apps.protector.applock_preferences",
+            if (AppUtils.getBoolean(this, "vn.prirovia.apps.protector.applock_preferences",
                     "vn.prirovia.apps.protector.applock.settings.enable_app_lock")) {
                 checkForegroundApp();
             }

@@ -1,7 +1,7 @@
 package vn.prirovia.apps.protector.applock.service;
 
-import a.a.a.a.g;
-import a.a.a.a.j;
+import lib.ui.dialog.core.CustomDialog;
+import lib.ui.dialog.core.DialogBuilder;
 
 import android.app.Service;
 import android.content.Context;
@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import vn.prirovia.apps.protector.applock.R;
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
 public class LockService extends Service implements View.OnClickListener, View.OnKeyListener {
 
@@ -87,7 +87,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
         updateClock();
         this.passcode += digit;
         if (passcode.length() == 4) {
-            String password = AppUtils.getStringPreference(this, "vn.prirovia.apps.protector.applock_preferences",
+            String password = AppUtils.getString(this, "vn.prirovia.apps.protector.applock_preferences",
                     "vn.prirovia.apps.protector.applock.password");
             if (passcode.equals(password)) {
                 passcode = new String();
@@ -115,12 +115,12 @@ public class LockService extends Service implements View.OnClickListener, View.O
     }
 
     private void setKeypadBackground(RelativeLayout keypadLayout) {
-        keypadLayout.setBackgroundResource(AppUtils.getKeypadBackgroundResource(this));
+        keypadLayout.setBackgroundResource(AppUtils.getKeyBackgroundRes(this));
     }
 
     @Override
     public void onClick(View v) {
-        int[] currentTime = AppUtils.getCurrentTime();
+        int[] currentTime = AppUtils.getTime();
         timerText.setText(currentTime[0] + ":" + currentTime[1]);
 
         switch (v.getId()) {
@@ -179,18 +179,18 @@ public class LockService extends Service implements View.OnClickListener, View.O
                 View forgotPasswordView = inflater.inflate(R.layout.custom_dialog_forgot_password, null);
                 EditText editRecoveryKey = (EditText) forgotPasswordView.findViewById(R.id.edt_recovery_key);
 
-                j dialogBuilder = new j(getApplicationContext(), R.string.forgot_my_password, android.R.string.ok);
-                dialogBuilder.c(getResources().getColor(android.R.color.holo_red_light));
-                dialogBuilder.b(getResources().getColor(R.color.list_row_selected));
-                dialogBuilder.a(android.R.string.cancel);
+                DialogBuilder dialogBuilder = new DialogBuilder(getApplicationContext(), R.string.forgot_my_password, android.R.string.ok);
+                dialogBuilder.setPositiveColor(getResources().getColor(android.R.color.holo_red_light));
+                dialogBuilder.setNegativeColor(getResources().getColor(R.color.list_row_selected));
+                dialogBuilder.setNegativeTextRes(android.R.string.cancel);
 
-                g dialog = dialogBuilder.a();
-                dialog.a(forgotPasswordView);
+                CustomDialog dialog = dialogBuilder.build();
+                dialog.setCustomView(forgotPasswordView);
                 dialog.setCancelable(true);
 
                 RecoveryKeyListener recoveryKeyListener = new RecoveryKeyListener(this, editRecoveryKey, dialog);
 
-                dialog.a(recoveryKeyListener);
+                dialog.setDialogListener(recoveryKeyListener);
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
                 break;
@@ -326,7 +326,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
         passwordText = (TextView) rootView.findViewById(R.id.txt_password);
 
         // Lock screen background chosen in the settings, default picture otherwise
-        int lockBackground = AppUtils.getIntPreference(this, "vn.prirovia.apps.protector.applock_preferences",
+        int lockBackground = AppUtils.getInt(this, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.lock_background");
         backgroundResourceId = lockBackground != 0 ? lockBackground : R.mipmap.picture3;
         lockerLayout.setBackgroundResource(backgroundResourceId);
@@ -375,7 +375,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
     }
 
     private void updateClock() {
-        int[] currentTime = AppUtils.getCurrentTime();
+        int[] currentTime = AppUtils.getTime();
         String currentMinute = (currentTime[1] < 10) ? "0" + currentTime[1] : "" + currentTime[1];
         timerText.setText(currentTime[0] + ":" + currentMinute);
     }
@@ -388,7 +388,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
     private void vibrateOnError() {
         // get the values
-        boolean enable = AppUtils.getBooleanPreference(this, "vn.prirovia.apps.protector.applock_preferences",
+        boolean enable = AppUtils.getBoolean(this, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.settings.vibration_feedback");
         if (enable) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -1,7 +1,7 @@
 package vn.prirovia.apps.protector.applock.service;
 
-import a.a.a.a.g;
-import a.a.a.a.k;
+import lib.ui.dialog.core.CustomDialog;
+import lib.ui.dialog.core.DialogListener;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,25 +9,25 @@ import android.widget.Toast;
 
 import vn.prirovia.apps.protector.applock.R;
 import vn.prirovia.apps.protector.applock.activity.LockActivity;
-import vn.prirovia.apps.protector.applock.utils.AppUtils;
+import vn.prirovia.apps.protector.applock.util.AppUtils;
 
-class RecoveryKeyListener implements k {
+class RecoveryKeyListener implements DialogListener {
 
     final  LockService lockService;
     final EditText editText;
-    final g dialog;
+    final CustomDialog dialog;
 
-    RecoveryKeyListener(LockService lockService, EditText editText, g dialog) {
+    RecoveryKeyListener(LockService lockService, EditText editText, CustomDialog dialog) {
         this.lockService = lockService;
         this.editText = editText;
         this.dialog = dialog;
     }
 
     @Override
-    public void a() {
+    public void onPositiveClick() {
         String recoveryKey = this.editText.getText().toString().trim();
         if (recoveryKey.length() > 0) {
-            String validKey = AppUtils.getStringPreference(this.lockService,
+            String validKey = AppUtils.getString(this.lockService,
                     "vn.prirovia.apps.protector.applock_preferences",
                     "vn.prirovia.apps.protector.applock.forgot_your_password_key");
             if (validKey.equals(recoveryKey)) {
@@ -44,7 +44,7 @@ class RecoveryKeyListener implements k {
     }
 
     @Override
-    public void b() {
+    public void onNegativeClick() {
         this.dialog.dismiss();
     }
 }
