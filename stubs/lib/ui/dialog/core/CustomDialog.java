@@ -8,6 +8,7 @@ package lib.ui.dialog.core;
 import android.app.Dialog;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,12 +20,17 @@ public class CustomDialog extends Dialog {
 
     CustomDialog(DialogBuilder builder) {
         super(builder.context);
-        setTitle(builder.title);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 builder.context.getResources().getDisplayMetrics());
         LinearLayout root = new LinearLayout(builder.context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
+        TextView title = new TextView(builder.context);
+        title.setText(builder.title);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        title.setPadding(0, 0, 0, padding / 2);
+        root.addView(title);
         body = new FrameLayout(builder.context);
         if (builder.content != null) {
             TextView content = new TextView(builder.context);
