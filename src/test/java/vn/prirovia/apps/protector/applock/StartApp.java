@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         LockActivity activity = Robolectric.buildActivity(LockActivity.class, launcher).setup().get();
         for (int i = 0; i < 50 && server.packages().isEmpty(); i++) {
-            SystemClock.sleep(100);
+            Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
