@@ -27,6 +27,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -78,7 +81,7 @@ public class MainScreenTest {
         idle();
     }
 
-    static void install(String packageName, String label, boolean launchable, int flags) {
+    public static void install(String packageName, String label, boolean launchable, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -98,7 +101,7 @@ public class MainScreenTest {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -154,8 +157,16 @@ public class MainScreenTest {
                 R.string.navigation_menu_item_background_locker, R.string.navigation_menu_item_locker_themes, 0,
                 R.string.navigation_menu_item_setting, R.string.navigation_menu_item_about};
         int[] views = {R.id.listView, R.id.listView, R.id.gridView, R.id.gridView, 0, R.id.listView, R.id.btn_rate};
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         for (int position : new int[]{1, 2, 3, 5, 6, 0}) {
+            drawer.openDrawer(GravityCompat.START, false);
             drawerRow(position);
+            for (int frame = 0; frame < 60; frame++) {
+                // Robolectric draws no frames, so the drawer's slide is stepped here as a frame would
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                drawer.computeScroll();
+            }
+            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             assertEquals(activity.getString(titles[position]), title());
             assertNotNull(screen().getView().findViewById(views[position]));
         }
