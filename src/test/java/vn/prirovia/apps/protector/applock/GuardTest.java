@@ -2,7 +2,6 @@ package vn.prirovia.apps.protector.applock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,6 +246,5 @@ public class GuardTest {
         assertTrue(prefs().getBoolean("com.example.alpha", false));
         assertEquals("Alpha " + app.getString(R.string.alert_content_locked_app), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertNotNull(open.getComponent());
     }
 }

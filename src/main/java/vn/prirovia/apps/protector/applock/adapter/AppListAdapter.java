@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,35 +16,16 @@ import vn.prirovia.apps.protector.applock.model.AppInfo;
 /**
  * Rows of an app list: a header row shows its text alone; an app row its icon, label and lock.
  */
-public class AppListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List apps;
-
+public class AppListAdapter extends ArrayAdapter<AppInfo> {
     public AppListAdapter(Context context, List apps) {
-        this.context = context;
-        this.apps = apps;
-    }
-
-    @Override
-    public int getCount() {
-        return apps.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, apps);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
-        AppInfo app = (AppInfo) apps.get(position);
+                : LayoutInflater.from(getContext()).inflate(R.layout.item_app, parent, false);
+        AppInfo app = getItem(position);
         ImageView icon = (ImageView) row.findViewById(R.id.img_icon);
         ImageView lock = (ImageView) row.findViewById(R.id.img_lock);
         TextView label = (TextView) row.findViewById(R.id.txt_name);

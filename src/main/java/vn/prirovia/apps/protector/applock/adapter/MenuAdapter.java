@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,34 +17,15 @@ import vn.prirovia.apps.protector.applock.model.MenuType;
 /**
  * Drawer rows: icon and title, or a divider for a LINE entry.
  */
-public class MenuAdapter extends BaseAdapter {
-    private final Context context;
-    private final List items;
-
+public class MenuAdapter extends ArrayAdapter<MenuItem2> {
     public MenuAdapter(Context context, List items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MenuItem2 item = (MenuItem2) items.get(position);
-        LayoutInflater inflater = LayoutInflater.from(context);
+        MenuItem2 item = getItem(position);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         if (item.getType() == MenuType.LINE) {
             return inflater.inflate(R.layout.item_menu_line, parent, false);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -18,35 +18,16 @@ import vn.prirovia.apps.protector.applock.model.SettingType;
  * Settings rows: title, description when there is one, and a switch on HAS_SWITCH rows; the switch
  * takes no clicks, so a tap goes to the row.
  */
-public class SettingsAdapter extends BaseAdapter {
-    private final Context context;
-    private final List items;
-
+public class SettingsAdapter extends ArrayAdapter<SettingItem> {
     public SettingsAdapter(Context context, List items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.item_setting, parent, false);
-        SettingItem item = (SettingItem) items.get(position);
+                : LayoutInflater.from(getContext()).inflate(R.layout.item_setting, parent, false);
+        SettingItem item = getItem(position);
         ((TextView) row.findViewById(R.id.txt_title)).setText(item.getTitleRes());
         TextView description = (TextView) row.findViewById(R.id.txt_description);
         if (item.getDescriptionRes() != 0) {
