@@ -12,7 +12,6 @@ import static vn.prirovia.apps.protector.applock.LockScreensTest.click;
 import static vn.prirovia.apps.protector.applock.LockScreensTest.launch;
 import static vn.prirovia.apps.protector.applock.LockScreensTest.prefs;
 import static vn.prirovia.apps.protector.applock.LockScreensTest.started;
-import static vn.prirovia.apps.protector.applock.LockScreensTest.text;
 
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
