@@ -120,8 +120,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
     @Override
     public void onClick(View v) {
-        int[] currentTime = AppUtils.getTime();
-        timerText.setText(currentTime[0] + ":" + currentTime[1]);
+        updateClock();
 
         switch (v.getId()) {
             case R.id.passcode_number_1: {
