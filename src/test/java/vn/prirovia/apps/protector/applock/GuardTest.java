@@ -91,10 +91,19 @@ public class GuardTest {
         return started;
     }
 
-    /** fires the polling alarm with this package in front; returns the LockService starts it made */
-    private List<Intent> fireWith(String packageName) {
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
-                List.of(new ActivityManager.RunningAppProcessInfo(packageName, 1, new String[]{packageName})));
+    /**
+     * fires the polling alarm with the last package in front and the others running behind it,
+     * listed before it; returns the LockService starts it made
+     */
+    private List<Intent> fireWith(String... packageNames) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String packageName : packageNames) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1, new String[]{packageName});
+            process.importance = processes.size() == packageNames.length - 1 ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+            processes.add(process);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
         Intent alarm = shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
         guard = guard == null ? Robolectric.buildService(AppLockService.class, alarm).create() : guard.withIntent(alarm);
         guard.startCommand(0, ++startId);
@@ -147,6 +156,14 @@ public class GuardTest {
     }
 
     @Test
+    public void theSameLockServiceCoversTheAppAgainAfterAnUnlock() {
+        type(showLock(), "1234");
+        fireWith("com.example.alpha");
+        lock.withIntent(fireWith("com.example.zebra").get(0)).startCommand(0, 2);
+        assertEquals(1, windows().size());
+    }
+
+    @Test
     public void backKeyOnTheLockViewGoesHome() {
         showLock().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(windows().isEmpty());
@@ -178,7 +195,8 @@ public class GuardTest {
     public void nothingIsShownForAnUnlockedAppTheSameAppTwiceOrWithLockingOff() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(fireWith("com.example.alpha").isEmpty());
-        assertEquals(1, fireWith("com.example.zebra").size());
+        assertTrue(fireWith("com.example.zebra", "com.example.alpha").isEmpty());
+        assertEquals(1, fireWith("com.example.alpha", "com.example.zebra").size());
         assertTrue(fireWith("com.example.zebra").isEmpty());
         fireWith("com.example.alpha");
         prefs().edit().putBoolean(KEY + "settings.enable_app_lock", false).commit();

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -25,13 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import installserver.InstallServer;
 import lib.ui.dialog.core.CustomDialog;
 import vn.prirovia.apps.protector.applock.activity.LockActivity;
 import vn.prirovia.apps.protector.applock.activity.MainActivity;
 import vn.prirovia.apps.protector.applock.activity.RecoveryKeyActivity;
+import vn.prirovia.apps.protector.applock.network.InstallChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreensTest {
@@ -208,6 +220,22 @@ public class LockScreensTest {
     }
 
     @Test
+    public void anotherAppOpeningTheLauncherWithTheChangeModeMustKnowTheStoredPasscode() throws Exception {
+        setPasswordAndKey();
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        assertFalse(packageManager.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), LockActivity.class), 0).exported);
+        Intent launcher = packageManager.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(KEY + "action", 1);
+        LockActivity activity = Robolectric.buildActivity(LockActivity.class, launcher).setup().get();
+        type(activity, "9876");
+        assertEquals(activity.getString(R.string.passcode_alert_error_password), ShadowToast.getTextOfLatestToast());
+        type(activity, "9876");
+        assertEquals("1234", pref("password"));
+        type(activity, "1234");
+        started(activity, MainActivity.class);
+    }
+
+    @Test
     public void keypadAndBackgroundFollowTheStoredChoiceElseTheDefaults() {
         LockActivity plain = launch(0);
         assertEquals(R.drawable.ic_lock_circle, background(plain.findViewById(R.id.passcode_number_5)));
@@ -237,6 +265,35 @@ public class LockScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void installCheckAnswersOnceWhenTheServerIsSlowerThanTheTimeout() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+        CountDownLatch answered = new CountDownLatch(1);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+            answered.countDown();
+        });
+        slow.start();
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        try {
+            new InstallChecker().checkPackageInstalled(RuntimeEnvironment.getApplication().getPackageName(), 0, 100, results::add);
+            answered.await(5, TimeUnit.SECONDS);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            slow.stop(0);
+        }
+        assertEquals(List.of(false), results);
     }
 
     private static void waitForInstallCheck() throws InterruptedException {

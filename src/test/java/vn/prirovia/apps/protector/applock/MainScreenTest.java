@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -72,15 +73,16 @@ public class MainScreenTest {
     @Before
     public void installAppsAndOpen() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install("com.android.settings", "Settings", false, ApplicationInfo.FLAG_SYSTEM);
-        install("com.example.zebra", "Zebra", true, 0);
+        // app labels may be styled text, not plain strings
+        install("com.android.settings", Html.fromHtml("<b>Settings</b>"), false, ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.zebra", Html.fromHtml("<i>Zebra</i>"), true, 0);
         install("com.example.alpha", "Alpha", true, 0);
         install("com.example.hidden", "Hidden", false, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
 
-    public static void install(String packageName, String label, boolean launchable, int flags) {
+    public static void install(String packageName, CharSequence label, boolean launchable, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -348,7 +348,9 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
             ic.checkPackageInstalled(getPackageName(), 10L, 5000L, new FirstInstallCallback(this));
         }
 
-        action = getIntent().getIntExtra("vn.prirovia.apps.protector.applock.action", 0);
+        // The launcher alias, the one way in for other apps, always opens the app (action 0)
+        action = LockActivity.class.getName().equals(getIntent().getComponent().getClassName())
+                ? getIntent().getIntExtra("vn.prirovia.apps.protector.applock.action", 0) : 0;
 
         final String passwordLocked = AppUtils.getString(this, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.password");

@@ -26,7 +26,7 @@ class InstalledAppsLoader extends AsyncTask<Void, Void, Void> {
             ApplicationInfo app = AppUtils.getApplicationInfo(fragment.context, package_name);
             if (app != null) {
                 boolean locked = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", package_name);
-                fragment.apps.add(new AppInfo(app.packageName, (String) app.loadLabel(fragment.packageManager), app.loadIcon(fragment.packageManager), locked));
+                fragment.apps.add(new AppInfo(app.packageName, app.loadLabel(fragment.packageManager).toString(), app.loadIcon(fragment.packageManager), locked));
             }
         }
         //collect user installed apps
@@ -36,7 +36,7 @@ class InstalledAppsLoader extends AsyncTask<Void, Void, Void> {
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 String app_package_name = app.packageName;
                 Drawable icon = app.loadIcon(fragment.packageManager);
-                String app_name = (String) app.loadLabel(fragment.packageManager);
+                String app_name = app.loadLabel(fragment.packageManager).toString();
                 boolean locked = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", app_package_name);
                 fragment.apps.add(new AppInfo(app_package_name, app_name, icon, locked));
             }

@@ -32,7 +32,7 @@ class SuggestedAppsLoader extends AsyncTask<Void, Void, Void> {
             ApplicationInfo app = AppUtils.getApplicationInfo(fragment.context, package_name);
             if (app != null) {
                 boolean locked = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", package_name);
-                fragment.apps.add(new AppInfo(app.packageName, (String) app.loadLabel(fragment.packageManager), app.loadIcon(fragment.packageManager), locked));
+                fragment.apps.add(new AppInfo(app.packageName, app.loadLabel(fragment.packageManager).toString(), app.loadIcon(fragment.packageManager), locked));
             }
         }
 

@@ -22,8 +22,11 @@ class InstallCheckTimerTask extends TimerTask {
 
     @Override
     public void run() {
+        // the timer's one task: its thread ends once this run returns
+        checker.timer.cancel();
+        InstallCheckTask task = new InstallCheckTask(checker, packageName, callback);
         try {
-            new InstallCheckTask(checker, packageName, callback).execute().get(timeoutMillis, TimeUnit.MILLISECONDS);
+            task.execute().get(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             callback.onResult(false);
@@ -32,6 +35,8 @@ class InstallCheckTimerTask extends TimerTask {
             callback.onResult(false);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            // a cancelled task calls no callback when its late answer comes
+            task.cancel(true);
             callback.onResult(false);
         }
     }

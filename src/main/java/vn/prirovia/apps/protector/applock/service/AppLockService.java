@@ -73,7 +73,7 @@ public class AppLockService extends Service {
         if (Build.VERSION.SDK_INT >= 21) {
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo proc : procInfos) {
-                if (proc.pkgList.length == 1) {
+                if (proc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && proc.pkgList.length == 1) {
                     foregroundPackage = proc.pkgList[0];
                     break;
                 }
@@ -138,5 +138,13 @@ public class AppLockService extends Service {
         }
 
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (serviceStarted) {
+            unregisterReceiver(screenReceiver);
+        }
     }
 }

@@ -209,8 +209,8 @@ public class LockService extends Service implements View.OnClickListener, View.O
     }
 
     private void beginHide() {
-        this.hideView();
         viewState = LockViewState.HIDING;
+        this.hideView();
     }
 
     private void hideView() {
