@@ -11,20 +11,20 @@ import android.widget.TextView;
 import java.util.List;
 
 import vn.prirovia.apps.protector.applock.R;
-import vn.prirovia.apps.protector.applock.model.MenuItem2;
+import vn.prirovia.apps.protector.applock.model.MenuItem;
 import vn.prirovia.apps.protector.applock.model.MenuType;
 
 /**
  * Drawer rows: icon and title, or a divider for a LINE entry.
  */
-public class MenuAdapter extends ArrayAdapter<MenuItem2> {
+public class MenuAdapter extends ArrayAdapter<MenuItem> {
     public MenuAdapter(Context context, List items) {
         super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MenuItem2 item = getItem(position);
+        MenuItem item = getItem(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         if (item.getType() == MenuType.LINE) {
             return inflater.inflate(R.layout.item_menu_line, parent, false);

@@ -19,7 +19,7 @@ import vn.prirovia.apps.protector.applock.R;
 import vn.prirovia.apps.protector.applock.adapter.MenuAdapter;
 import vn.prirovia.apps.protector.applock.custom.TNTTextViewBold;
 import vn.prirovia.apps.protector.applock.util.AppUtils;
-import vn.prirovia.apps.protector.applock.model.MenuItem2;
+import vn.prirovia.apps.protector.applock.model.MenuItem;
 import vn.prirovia.apps.protector.applock.model.MenuType;
 
 public class FragmentDrawer extends Fragment
@@ -42,16 +42,16 @@ public class FragmentDrawer extends Fragment
     public static List buildMenuItems(Context context)
     {
         List menuItems = new ArrayList();
-        menuItems.add(new MenuItem2(R.mipmap.nav_ic_star, context.getString(R.string.navigation_menu_item_all_app), MenuType.APPS));
-        menuItems.add(new MenuItem2(R.mipmap.ic_menu_lock, context.getString(R.string.navigation_menu_item_locked_app), MenuType.APPS));
-        menuItems.add(new MenuItem2(R.mipmap.ic_menu_photo, context.getString( R.string.navigation_menu_item_background_locker), MenuType.APPS));
-        menuItems.add(new MenuItem2(R.mipmap.ic_menu_theme, context.getString(R.string.navigation_menu_item_locker_themes), MenuType.APPS));
+        menuItems.add(new MenuItem(R.mipmap.nav_ic_star, context.getString(R.string.navigation_menu_item_all_app), MenuType.APPS));
+        menuItems.add(new MenuItem(R.mipmap.ic_menu_lock, context.getString(R.string.navigation_menu_item_locked_app), MenuType.APPS));
+        menuItems.add(new MenuItem(R.mipmap.ic_menu_photo, context.getString( R.string.navigation_menu_item_background_locker), MenuType.APPS));
+        menuItems.add(new MenuItem(R.mipmap.ic_menu_theme, context.getString(R.string.navigation_menu_item_locker_themes), MenuType.APPS));
 
         // Zero icon with a null title makes this a separator row.
-        menuItems.add(new MenuItem2(0, null, MenuType.LINE));
+        menuItems.add(new MenuItem(0, null, MenuType.LINE));
 
-        menuItems.add(new MenuItem2(0, context.getString(R.string.navigation_menu_item_setting), MenuType.SETTINGS));
-        menuItems.add(new MenuItem2(0, context.getString(R.string.navigation_menu_item_about), MenuType.SETTINGS));
+        menuItems.add(new MenuItem(0, context.getString(R.string.navigation_menu_item_setting), MenuType.SETTINGS));
+        menuItems.add(new MenuItem(0, context.getString(R.string.navigation_menu_item_about), MenuType.SETTINGS));
 
         return menuItems;
     }

@@ -3,18 +3,18 @@ package vn.prirovia.apps.protector.applock.model;
 /**
  * One navigation drawer entry; a zero icon and null title together mark a divider row.
  */
-public class MenuItem2
+public class MenuItem
 {
     private int iconRes;
     private String title;
     private MenuType type;
 
-    public MenuItem2()
+    public MenuItem()
     {
 
     }
 
-    public MenuItem2(int iconRes, String title, MenuType type)
+    public MenuItem(int iconRes, String title, MenuType type)
     {
         this.iconRes = iconRes;
         this.title = title;
