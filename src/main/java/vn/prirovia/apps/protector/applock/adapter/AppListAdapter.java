@@ -29,9 +29,8 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
         ImageView icon = (ImageView) row.findViewById(R.id.img_icon);
         ImageView lock = (ImageView) row.findViewById(R.id.img_lock);
         TextView label = (TextView) row.findViewById(R.id.txt_name);
-        // loaders keep the label in packageName and the package in name, which headers lack
-        label.setText(app.getPackageName());
-        boolean header = !app.hasName();
+        label.setText(app.getLabel());
+        boolean header = !app.hasPackageName();
         row.setBackgroundResource(header ? R.color.list_header : android.R.color.transparent);
         icon.setVisibility(header ? View.GONE : View.VISIBLE);
         lock.setVisibility(header ? View.GONE : View.VISIBLE);

@@ -26,8 +26,8 @@ public class AppListFragment extends Fragment {
         for (AppInfo app : apps) {
 
             // Check is this app locked?
-            if (app.hasName()) {
-                app.setLocked(AppUtils.getBoolean(context, "vn.prirovia.apps.protector.applock_preferences", app.getName()));
+            if (app.hasPackageName()) {
+                app.setLocked(AppUtils.getBoolean(context, "vn.prirovia.apps.protector.applock_preferences", app.getPackageName()));
             }
             all_apps.add(app);
         }
@@ -36,7 +36,7 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Get the locked apps, sorted by package name
+     * Get the locked apps, sorted by label
      *
      * @return List&lt;AppInfo&gt;, or null when no apps list exists
      */
@@ -44,10 +44,10 @@ public class AppListFragment extends Fragment {
         List<AppInfo> locked_apps = new ArrayList<>();
         if (this.apps != null) {
             for (AppInfo app : this.apps) {
-                String app_name = app.getName();
-                // a null app name maybe divider
-                if (app.hasName()) {
-                    if (AppUtils.getBoolean(context, "vn.prirovia.apps.protector.applock_preferences", app_name)) {
+                String package_name = app.getPackageName();
+                // a null package name maybe divider
+                if (app.hasPackageName()) {
+                    if (AppUtils.getBoolean(context, "vn.prirovia.apps.protector.applock_preferences", package_name)) {
                         locked_apps.add(app);
                     }
                 }

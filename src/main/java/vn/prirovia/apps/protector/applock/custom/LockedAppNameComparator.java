@@ -17,6 +17,6 @@ class LockedAppNameComparator implements Comparator<AppInfo> {
     }
 
     public int compareByName(final AppInfo lhs, final AppInfo rhs) {
-        return lhs.getPackageName().compareTo(rhs.getPackageName());
+        return lhs.getLabel().compareTo(rhs.getLabel());
     }
 }

@@ -18,6 +18,6 @@ class SuggestionNameComparator implements Comparator<AppInfo> {
     }
 
     public int compareByName(AppInfo a, AppInfo b) {
-        return a.getPackageName().compareTo(b.getPackageName());
+        return a.getLabel().compareTo(b.getLabel());
     }
 }

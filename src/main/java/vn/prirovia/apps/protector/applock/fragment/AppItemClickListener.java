@@ -8,7 +8,7 @@ import vn.prirovia.apps.protector.applock.util.AppUtils;
 import vn.prirovia.apps.protector.applock.model.AppInfo;
 
 /**
- * Flips the stored lock flag for the tapped app, using its name as the preferences key, then
+ * Flips the stored lock flag for the tapped app, using its package name as the preferences key, then
  * refreshes the list.
  */
 class AppItemClickListener
@@ -22,10 +22,10 @@ class AppItemClickListener
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         AppInfo appinfo = (AppInfo) fragment.apps.get(i);
-        // Rows without a name are not toggled, but the warning visibility is still updated.
-        if (appinfo.hasName()) {
-            boolean flag = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", appinfo.getName());
-            AppUtils.putBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", appinfo.getName(), !flag);
+        // Rows without a package name are not toggled, but the warning visibility is still updated.
+        if (appinfo.hasPackageName()) {
+            boolean flag = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", appinfo.getPackageName());
+            AppUtils.putBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", appinfo.getPackageName(), !flag);
             if (fragment.isAppFragment) {
                 // A new list is assigned while the adapter keeps its old list, so this refresh
                 // redraws that old list.

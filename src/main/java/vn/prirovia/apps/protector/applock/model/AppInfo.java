@@ -3,12 +3,13 @@ package vn.prirovia.apps.protector.applock.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Row model for one app in a lock list: display name, package name, icon and whether it is locked.
+ * Row model for one app in a lock list: package name, label, icon and whether it is locked; a
+ * header row has a label alone.
  */
 public class AppInfo
 {
-    String name;
     String packageName;
+    String label;
     Drawable icon;
     boolean locked;
 
@@ -17,10 +18,10 @@ public class AppInfo
 
     }
 
-    public AppInfo(String name, String packageName, Drawable icon, boolean locked)
+    public AppInfo(String packageName, String label, Drawable icon, boolean locked)
     {
-        this.name = name;
         this.packageName = packageName;
+        this.label = label;
         this.icon = icon;
         this.locked = locked;
     }
@@ -31,21 +32,21 @@ public class AppInfo
     }
 
     /**
-     * False for both a null and an empty name; such rows are ignored on click.
+     * False for both a null and an empty package name; such rows are ignored on click.
      */
-    public boolean hasName()
+    public boolean hasPackageName()
     {
-        return getName() != null && !getName().isEmpty();
-    }
-
-    public String getName()
-    {
-        return name;
+        return getPackageName() != null && !getPackageName().isEmpty();
     }
 
     public String getPackageName()
     {
         return packageName;
+    }
+
+    public String getLabel()
+    {
+        return label;
     }
 
     public Drawable getIcon()

@@ -61,13 +61,13 @@ public class AppUtils {
     }
 
     /**
-     * Stores the lock flag of every listed app under its name; header rows have none.
+     * Stores the lock flag of every listed app under its package name; header rows have none.
      */
     public static void setAllLocked(Context context, List apps, boolean locked) {
         SharedPreferences.Editor editor = preferences(context, PREFERENCES).edit();
         for (Object app : apps) {
-            if (((AppInfo) app).hasName()) {
-                editor.putBoolean(((AppInfo) app).getName(), locked);
+            if (((AppInfo) app).hasPackageName()) {
+                editor.putBoolean(((AppInfo) app).getPackageName(), locked);
             }
         }
         editor.apply();
