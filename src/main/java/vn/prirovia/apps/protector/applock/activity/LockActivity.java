@@ -285,12 +285,12 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
                 builder.setNegativeColor(getResources().getColor(R.color.list_row_selected));
                 builder.setNegativeTextRes(android.R.string.cancel);
 
-                CustomDialog di = builder.build();
-                di.setCustomView(dialogView);
-                di.setCancelable(true);
-                di.setDialogListener(new RecoveryKeyCheckListener(this, edt_recovery, di));
+                CustomDialog dialog = builder.build();
+                dialog.setCustomView(dialogView);
+                dialog.setCancelable(true);
+                dialog.setDialogListener(new RecoveryKeyCheckListener(this, edt_recovery, dialog));
 
-                di.show();
+                dialog.show();
                 break;
             case R.id.passcode_number_0:
                 enterDigit(0);
@@ -368,15 +368,15 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
 
         }
 
-        String pn = getIntent().getStringExtra("package");
+        String packageName = getIntent().getStringExtra("package");
 
-        if (pn != null && action == 2)
+        if (packageName != null && action == 2)
         {
-            if (!pn.isEmpty())
+            if (!packageName.isEmpty())
             {
-                AppUtils.putBoolean(this, "vn.prirovia.apps.protector.applock_preferences", pn, true);
+                AppUtils.putBoolean(this, "vn.prirovia.apps.protector.applock_preferences", packageName, true);
                 PackageManager pm = getPackageManager();
-                ApplicationInfo ai = AppUtils.getApplicationInfo(this, pn);
+                ApplicationInfo ai = AppUtils.getApplicationInfo(this, packageName);
                 if (ai != null)
                 {
                     Toast.makeText(this, ai.loadLabel(pm).toString() + " " + getString(R.string.alert_content_locked_app), Toast.LENGTH_SHORT).show();
@@ -415,13 +415,13 @@ public class LockActivity extends BaseActivity implements View.OnClickListener
         if (action == 0 && AppUtils.getString(this, "vn.prirovia.apps.protector.applock_preferences",
                 "vn.prirovia.apps.protector.applock.password").isEmpty())
         {
-            DialogBuilder jb = new DialogBuilder(this, R.string.app_name, android.R.string.ok);
-            jb.setContent(getString(R.string.alert_content_first_open));
-            jb.setPositiveColor(getResources().getColor(R.color.list_row_selected));
+            DialogBuilder builder = new DialogBuilder(this, R.string.app_name, android.R.string.ok);
+            builder.setContent(getString(R.string.alert_content_first_open));
+            builder.setPositiveColor(getResources().getColor(R.color.list_row_selected));
 
-            jb.setNegativeColor(getResources().getColor(R.color.list_row_selected));
+            builder.setNegativeColor(getResources().getColor(R.color.list_row_selected));
 
-            CustomDialog dialog = jb.build();
+            CustomDialog dialog = builder.build();
 
             dialog.setDialogListener(new DialogCallback(this, dialog));
             dialog.show();

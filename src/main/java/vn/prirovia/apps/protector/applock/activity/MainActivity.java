@@ -93,7 +93,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         showFragment(position);
     }
 
-    public void setDrawerEnabled(boolean enabled) {
+    public void updateLockStatus(boolean enabled) {
         if (drawerFragment != null)
             drawerFragment.updateLockStatus(enabled);
     }
@@ -109,13 +109,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             boolean rated = AppUtils.getBoolean(this, "vn.prirovia.apps.protector.applock_preferences",
                     "vn.prirovia.apps.protector.applock.rated");
             if (!rated) {
-                DialogBuilder jb = new DialogBuilder(this, getString(R.string.title_rating) + " " + getString(R.string.app_name),
+                DialogBuilder builder = new DialogBuilder(this, getString(R.string.title_rating) + " " + getString(R.string.app_name),
                         getString(R.string.title_rating));
-                jb.setContent(getString(R.string.msg_rating));
-                jb.setNegativeColor(getResources().getColor(R.color.list_row_selected));
-                jb.setPositiveColor(getResources().getColor(R.color.list_row_selected));
-                jb.setNegativeText(getString(R.string.exit));
-                CustomDialog dialog = jb.build();
+                builder.setContent(getString(R.string.msg_rating));
+                builder.setNegativeColor(getResources().getColor(R.color.list_row_selected));
+                builder.setPositiveColor(getResources().getColor(R.color.list_row_selected));
+                builder.setNegativeText(getString(R.string.exit));
+                CustomDialog dialog = builder.build();
                 dialog.setDialogListener(new RateDialogListener(this));
                 dialog.show();
             } else {

@@ -16,16 +16,16 @@ class AppItemClickListener
 
     final AppListFragment fragment;
 
-    AppItemClickListener(AppListFragment appListfragment) {
-        fragment = appListfragment;
+    AppItemClickListener(AppListFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        AppInfo appinfo = (AppInfo) fragment.apps.get(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        AppInfo app = (AppInfo) fragment.apps.get(position);
         // Rows without a package name are not toggled, but the warning visibility is still updated.
-        if (appinfo.hasPackageName()) {
-            boolean flag = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", appinfo.getPackageName());
-            AppUtils.putBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", appinfo.getPackageName(), !flag);
+        if (app.hasPackageName()) {
+            boolean locked = AppUtils.getBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", app.getPackageName());
+            AppUtils.putBoolean(fragment.context, "vn.prirovia.apps.protector.applock_preferences", app.getPackageName(), !locked);
             if (fragment.isAppFragment) {
                 // A new list is assigned while the adapter keeps its old list, so this refresh
                 // redraws that old list.

@@ -14,14 +14,14 @@ class AppsLoadedListener implements AppListCallback
 {
     final AppListFragment fragment;
 
-    AppsLoadedListener(AppListFragment appListfragment)
+    AppsLoadedListener(AppListFragment fragment)
     {
-        fragment = appListfragment;
+        this.fragment = fragment;
     }
 
-    public void onAppsLoaded(List list)
+    public void onAppsLoaded(List apps)
     {
-        fragment.apps = list;
+        fragment.apps = apps;
         fragment.adapter = new AppListAdapter(fragment.context, fragment.apps);
         fragment.listView.setAdapter(fragment.adapter);
         fragment.progressBar.setVisibility(View.GONE);

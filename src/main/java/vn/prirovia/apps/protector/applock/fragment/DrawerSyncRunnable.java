@@ -8,8 +8,8 @@ class DrawerSyncRunnable
 
     final FragmentDrawer drawer;
 
-    DrawerSyncRunnable(FragmentDrawer fragmentdrawer) {
-        drawer = fragmentdrawer;
+    DrawerSyncRunnable(FragmentDrawer drawer) {
+        this.drawer = drawer;
     }
 
     public void run() {

@@ -14,10 +14,10 @@ class DrawerToggle extends ActionBarDrawerToggle {
     final FragmentDrawer drawer;
     final Toolbar toolbar;
 
-    DrawerToggle(FragmentDrawer fragmentdrawer, Activity activity, DrawerLayout drawerlayout, Toolbar toolbar1, int i, int j, Toolbar toolbar2) {
-        super(activity, drawerlayout, toolbar1, i, j);
-        drawer = fragmentdrawer;
-        toolbar = toolbar2;
+    DrawerToggle(FragmentDrawer drawer, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescRes, int closeDescRes, Toolbar fadingToolbar) {
+        super(activity, drawerLayout, toolbar, openDescRes, closeDescRes);
+        this.drawer = drawer;
+        this.toolbar = fadingToolbar;
     }
 
     public void onDrawerOpened(View view) {
@@ -25,11 +25,11 @@ class DrawerToggle extends ActionBarDrawerToggle {
         drawer.getActivity().invalidateOptionsMenu();
     }
 
-    public void onDrawerSlide(View view, float f1) {
-        super.onDrawerSlide(view, f1);
+    public void onDrawerSlide(View view, float slideOffset) {
+        super.onDrawerSlide(view, slideOffset);
         // Slide offset runs from 0 to 1, so alpha goes from 1.0 when closed to 0.5 when fully
         // open.
-        toolbar.setAlpha(1.0F - f1 / 2.0F);
+        toolbar.setAlpha(1.0F - slideOffset / 2.0F);
     }
 
     public void onDrawerClosed(View view) {

@@ -13,19 +13,19 @@ import vn.prirovia.apps.protector.applock.model.AppInfo;
  */
 class LockAllTask extends AsyncTask {
     final AppListFragment fragment;
-    LockAllTask(AppListFragment fragment2) {
+    LockAllTask(AppListFragment fragment) {
         super();
-        fragment = fragment2;
+        this.fragment = fragment;
     }
 
     /**
      * Runs on a background thread; the loop locks every item before the bulk save.
      */
-    protected Void lockAll(Void avoid[]) {
-        AppInfo appinfo;
+    protected Void lockAll(Void[] params) {
+        AppInfo app;
         for (Iterator iterator = fragment.apps.iterator(); iterator
-                .hasNext(); appinfo.setLocked(true))
-            appinfo = (AppInfo) iterator.next();
+                .hasNext(); app.setLocked(true))
+            app = (AppInfo) iterator.next();
 
         AppUtils.setAllLocked(fragment.context, fragment.apps, true);
         return null;
@@ -34,19 +34,19 @@ class LockAllTask extends AsyncTask {
     /**
      * Runs on the main thread, where touching views is allowed.
      */
-    protected void onLockFinished(Void void1) {
-        super.onPostExecute(void1);
+    protected void onLockFinished(Void result) {
+        super.onPostExecute(result);
         fragment.adapter.notifyDataSetChanged();
         fragment.progressBar.setVisibility(View.GONE);
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object[] params)
     {
-        return lockAll((Void[])aobj);
+        return lockAll((Void[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onLockFinished((Void)obj);
+        onLockFinished((Void)result);
     }
 }

@@ -11,15 +11,15 @@ class MenuItemClickListener
 {
     final FragmentDrawer drawer;
 
-    MenuItemClickListener(FragmentDrawer fragmentdrawer)
+    MenuItemClickListener(FragmentDrawer drawer)
     {
-        drawer = fragmentdrawer;
+        this.drawer = drawer;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Throws if setMenuItemListener was never called, since listener would be null.
-        drawer.listener.onMenuItemClick(view, i);
+        drawer.listener.onMenuItemClick(view, position);
         drawer.drawerLayout.closeDrawer(drawer.drawerView);
     }
 }

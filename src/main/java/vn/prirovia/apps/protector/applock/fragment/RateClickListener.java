@@ -12,9 +12,9 @@ class RateClickListener
 {
     final AboutFragment fragment;
 
-    RateClickListener(AboutFragment appListfragment)
+    RateClickListener(AboutFragment fragment)
     {
-        fragment = appListfragment;
+        this.fragment = fragment;
     }
 
     public void onClick(View view)

@@ -49,7 +49,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
 
                 ((SettingItem) fragment.settingItems.get(position)).setChecked(!enable_app_lock);
 
-                ((MainActivity) fragment.context).setDrawerEnabled(!enable_app_lock);
+                ((MainActivity) fragment.context).updateLockStatus(!enable_app_lock);
                 break;
             }
             case 1: {

@@ -13,9 +13,9 @@ class ShareClickListener
 {
     final AboutFragment fragment;
 
-    ShareClickListener(AboutFragment appListfragment)
+    ShareClickListener(AboutFragment fragment)
     {
-        fragment = appListfragment;
+        this.fragment = fragment;
     }
 
     public void onClick(View view)

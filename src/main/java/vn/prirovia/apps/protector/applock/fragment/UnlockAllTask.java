@@ -13,19 +13,19 @@ import vn.prirovia.apps.protector.applock.model.AppInfo;
  */
 class UnlockAllTask extends AsyncTask {
     final AppListFragment fragment;
-    UnlockAllTask(AppListFragment fragment2) {
+    UnlockAllTask(AppListFragment fragment) {
         super();
-        fragment = fragment2;
+        this.fragment = fragment;
     }
 
     /**
      * Runs on a background thread; the loop unlocks every item before the bulk save.
      */
-    protected Void unlockAll(Void avoid[]) {
-        AppInfo appinfo;
+    protected Void unlockAll(Void[] params) {
+        AppInfo app;
         for (Iterator iterator = fragment.apps.iterator(); iterator
-                .hasNext(); appinfo.setLocked(false))
-            appinfo = (AppInfo) iterator.next();
+                .hasNext(); app.setLocked(false))
+            app = (AppInfo) iterator.next();
 
         AppUtils.setAllLocked(fragment.context, fragment.apps, false);
         return null;
@@ -34,19 +34,19 @@ class UnlockAllTask extends AsyncTask {
     /**
      * Runs on the main thread, where touching views is allowed.
      */
-    protected void onUnlockFinished(Void void1) {
-        super.onPostExecute(void1);
+    protected void onUnlockFinished(Void result) {
+        super.onPostExecute(result);
         fragment.adapter.notifyDataSetChanged();
         fragment.progressBar.setVisibility(View.GONE);
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object[] params)
     {
-        return unlockAll((Void[])aobj);
+        return unlockAll((Void[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onUnlockFinished((Void)obj);
+        onUnlockFinished((Void)result);
     }
 }

@@ -3,5 +3,5 @@ package vn.prirovia.apps.protector.applock.listing;
 import java.util.List;
 
 public interface AppListCallback {
-    void onAppsLoaded(List appPackages);
+    void onAppsLoaded(List apps);
 }

@@ -33,11 +33,11 @@ public class AppLockService extends Service {
     }
 
     private void startLockService(String packageName) {
-        Intent LockServiceIntent = new Intent(this, LockService.class);
-        LockServiceIntent.setAction(LockService.ACTION_COMPARE);
-        LockServiceIntent.putExtra(LockService.EXTRA_TARGET_PACKAGENAME,
+        Intent lockServiceIntent = new Intent(this, LockService.class);
+        lockServiceIntent.setAction(LockService.ACTION_COMPARE);
+        lockServiceIntent.putExtra(LockService.EXTRA_TARGET_PACKAGENAME,
                 packageName);
-        startService(LockServiceIntent);
+        startService(lockServiceIntent);
     }
 
     private void checkForegroundApp() {
@@ -47,7 +47,7 @@ public class AppLockService extends Service {
             if (AppUtils.getBoolean(this, "vn.prirovia.apps.protector.applock_preferences", newForegroundPackage)) {
                 AppLockService.foregroundPackage = newForegroundPackage;
                 lastChangeTime = System.currentTimeMillis();
-                showLockService();
+                hideLockService();
                 startLockService(newForegroundPackage);
             }
             Log.v(TAG, lastForegroundPackage + " => " + newForegroundPackage);
@@ -64,7 +64,7 @@ public class AppLockService extends Service {
         return lockPendingIntent;
     }
 
-    private void showLockService() {
+    private void hideLockService() {
         LockService.sendHideRequest(this);
     }
 

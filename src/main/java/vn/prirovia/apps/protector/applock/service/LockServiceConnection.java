@@ -26,10 +26,10 @@ class LockServiceConnection implements ServiceConnection {
     /**
      * onServiceDisconnected: Called when a connection to the Service has been lost.
      *
-     * @param arg0 The component name of the service whose connection has been lost
+     * @param className The component name of the service whose connection has been lost
      */
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         Log.v(LockService.TAG, "Unbound service (mServiceState=" + lockService.serviceState + ")");
         this.lockService.serviceState = LockServiceState.UNBINDING;
     }
