@@ -139,7 +139,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            setSupportActionBar(toolbar);
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -148,7 +147,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // the main activity
         drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
-        drawerFragment.setMenuItemListener((OnMenuItemClickListener) this);
+        drawerFragment.setMenuItemListener(this);
 
         // Show the first fragment
         showFragment(0);

@@ -23,7 +23,6 @@ public class RecoveryKeyActivity extends android.support.v7.app.AppCompatActivit
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         recoveryKeyInput = (EditText) findViewById(R.id.edt_recovery_key);

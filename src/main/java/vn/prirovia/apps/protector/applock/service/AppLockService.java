@@ -70,7 +70,7 @@ public class AppLockService extends Service {
 
     private String getForegroundPackage() {
         String foregroundPackage = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo proc : procInfos) {
                 if (proc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && proc.pkgList.length == 1) {

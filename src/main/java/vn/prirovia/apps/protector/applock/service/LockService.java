@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -200,8 +202,8 @@ public class LockService extends Service implements View.OnClickListener, View.O
     private void finishLock(boolean returnToHome) {
         beginHide();
         if (!returnToHome && ACTION_COMPARE.equals(this.currentAction)) {
-            Intent homeIntent = new Intent("android.intent.action.MAIN");
-            homeIntent.addCategory("android.intent.category.HOME");
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(homeIntent);
@@ -220,8 +222,6 @@ public class LockService extends Service implements View.OnClickListener, View.O
                 windowManager.removeView(rootView);
             } catch (IllegalArgumentException e) {
             } catch (Exception e) {
-            } catch (Throwable th) {
-                throw th;
             }
         }
         stopSelf();
@@ -246,7 +246,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
     }
 
     private int getScreenOrientation() {
-        return 1;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     private View inflateRootView() {
@@ -343,15 +343,15 @@ public class LockService extends Service implements View.OnClickListener, View.O
             if (this.currentAction == null) {
                 Log.w(TAG, "Finishing: No action specified");
             } else {
-                layoutParams = new WindowManager.LayoutParams(-1,
-                        -1,
-                        2002, // This makes the lock appear on the top.
+                layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.TYPE_PHONE, // This makes the lock appear on the top.
                         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                         // translucent pixel format
-                        -3);
+                        PixelFormat.TRANSLUCENT);
                 layoutParams.screenOrientation = this.getScreenOrientation();
                 shouldStart = true;
             }
